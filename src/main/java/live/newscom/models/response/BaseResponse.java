@@ -1,0 +1,7 @@
+package live.newscom.models.response;
+
+/**
+ * Has no members here.
+ */
+public class BaseResponse {
+}

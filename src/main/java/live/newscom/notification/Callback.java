@@ -1,0 +1,5 @@
+package live.newscom.notification;
+
+public interface Callback<T> {
+    void execute(T response);
+}
