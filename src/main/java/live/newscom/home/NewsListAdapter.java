@@ -29,6 +29,7 @@ import java.util.List;
 
 import live.newscom.R;
 import live.newscom.models.response.NewsData;
+import live.newscom.notification.RestService;
 
 /**
  * The items list holds null for the loading row, an AdView for a banner row and a NewsData for
@@ -43,7 +44,7 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * An image name from the server is appended directly to this base, so it must not start with a
      * slash.
      */
-    private static final String IMAGE_DOWNLOAD_URL = "http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/";
+    private static final String IMAGE_DOWNLOAD_URL = RestService.address("http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/");
     private final List<Object> recyclerViewItems;
     /**
      * SimpleDateFormat is not thread-safe. These instances are only used while binding on the main

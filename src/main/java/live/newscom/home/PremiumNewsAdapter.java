@@ -16,6 +16,7 @@ import java.util.List;
 
 import live.newscom.R;
 import live.newscom.models.response.NewsData;
+import live.newscom.notification.RestService;
 
 /**
  * Binds a fixed list of premium stories; the list is held by reference, so the owner must call a
@@ -50,7 +51,7 @@ public class PremiumNewsAdapter extends RecyclerView.Adapter<PremiumNewsAdapter.
         if (imageUrl != null && !imageUrl.isEmpty()) {
             // The stored value is a relative path; it is appended to the download endpoint to form
             // the full URL.
-            String url = "http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/" + imageUrl;
+            String url = RestService.address("http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/") + imageUrl;
             // The placeholder doubles as the error image, so a failed download shows the same
             // image as one still loading.
             Glide.with(context).load(url).placeholder(R.drawable.image_place_holder).error(R.drawable.image_place_holder).into(holder.imageView);

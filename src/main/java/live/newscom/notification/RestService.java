@@ -25,7 +25,7 @@ public class RestService {
 
 
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("http://203.0.113.10:8080/news-microservice/api/v1/")
+                baseUrl(address("http://203.0.113.10:8080/news-microservice/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getNormalClient())
                 .build();
@@ -38,7 +38,7 @@ public class RestService {
 
 
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/")
+                baseUrl(address("http://203.0.113.10:8081/backoffice-microservice/api/v1/downloads/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getNormalClient())
                 .build();
@@ -51,12 +51,21 @@ public class RestService {
 
 
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("https://capture.example/api/v1/capture/")
+                baseUrl(address("https://capture.example/api/v1/capture/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getNormalClient())
                 .build();
 
         return retrofit.create(INewscomAPI.class);
+    }
+
+    /**
+     * The system property newscom.server (scheme://host:port) replaces the address of a URL, so
+     * a run or test can point the app at its own server.
+     */
+    public static String address(String url) {
+        String server = System.getProperty("newscom.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     private static OkHttpClient getNormalClient() {

@@ -1,0 +1,5 @@
+package live.newscom.common;
+
+public interface IBasePresenter<V> {
+    void setView(V view);
+}

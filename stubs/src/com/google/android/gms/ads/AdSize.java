@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' ad sizes, in dp.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
