@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import live.newscom.backend.NewscomServer;
@@ -16,6 +22,7 @@ import live.newscom.splashscreen.SplashScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as its host does: the launcher activity, then the activity it starts, against the
@@ -39,6 +46,35 @@ public final class App {
         Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup();
+    }
+
+    /** Each row of a news list: a story's title, "ad" or "loading". */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            if (type == 0 || type == 4) {
+                rows.add(type == 0 ? "loading" : "ad");
+                continue;
+            }
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, type);
+            adapter.bindViewHolder(holder, i);
+            rows.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** The stories of a news list, without ads and the loading row. */
+    public static List<String> stories(RecyclerView list) {
+        List<String> stories = rows(list);
+        stories.removeAll(List.of("ad", "loading"));
+        return stories;
+    }
+
+    /** The text of the newest dialog's message. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -525,9 +525,11 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         this.flashNews.addAll(flashNews);
         Date currentTime = new Date();
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        if (handler != null)
+            handler.removeCallbacks(flashRunnable);
         handler = new Handler();
         // Each run shows the current flash item, then moves flashIndex on and wraps to 0 after the
-        // last item. It reschedules itself after the next item's time in seconds; for example, a
+        // last item. It reschedules itself after the shown item's time in seconds; for example, a
         // time of 5 gives 5000 ms. A single item is shown once and not rescheduled.
         flashRunnable = () -> {
             if (this.flashNews.get(flashIndex).getImageUrl() != null
@@ -548,12 +550,12 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
                 binding.timeTextView.setVisibility(View.VISIBLE);
                 binding.titleTextView.setVisibility(View.VISIBLE);
             }
+            if (this.flashNews.size() > 1)
+                handler.postDelayed(flashRunnable, this.flashNews.get(flashIndex).getTime() * 1000L);
             if (flashIndex == this.flashNews.size() - 1)
                 flashIndex = 0;
             else
                 ++flashIndex;
-            if (this.flashNews.size() > 1)
-                handler.postDelayed(flashRunnable, this.flashNews.get(flashIndex).getTime() * 1000L);
         };
         handler.post(flashRunnable);
         binding.flashLayout.setVisibility(View.VISIBLE);

@@ -467,7 +467,9 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
         // The Handler is created on the calling thread, which must have a Looper (the UI thread
-        // here), so posted updates run there.
+        // here), so posted updates run there. A previous rotation is stopped first.
+        if (handler != null)
+            handler.removeCallbacks(flashRunnable);
         handler = new Handler();
         flashRunnable = () -> {
 
@@ -486,16 +488,15 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
                 binding.titleTextView.setVisibility(View.VISIBLE);
             }
 
-            // flashIndex advances before the delay is read, so each wait uses the display time in
-            // seconds of the next item, not the current one.
+            // With a single item the runnable runs once and the strip stays static. Otherwise the
+            // shown item stays up for its own time in seconds.
+            if (flashNews.size() > 1)
+                handler.postDelayed(flashRunnable, flashNews.get(flashIndex).getTime() * 1000L);
+
             if (flashIndex == flashNews.size() - 1)
                 flashIndex = 0;
             else
                 flashIndex++;
-
-            // With a single item the runnable runs once and the strip stays static.
-            if (flashNews.size() > 1)
-                handler.postDelayed(flashRunnable, flashNews.get(flashIndex).getTime() * 1000L);
         };
         handler.post(flashRunnable);
 

@@ -498,11 +498,13 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         Date date = new Date();
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
-        // A new Handler and runnable are created on each flash response, and only the latest
-        // runnable is kept for removal in onDetach.
+        // A new Handler and runnable are created on each flash response; the previous rotation is
+        // stopped first, and only the latest runnable is kept for removal in onDetach.
+        if (handler != null)
+            handler.removeCallbacks(flashRunnable);
         handler = new Handler();
         // Each run shows the current flash item and then moves flashIndex on, wrapping to 0 after
-        // the last item. The next run is scheduled after the next item's time value in seconds, so
+        // the last item. The next run is scheduled after the shown item's time value in seconds, so
         // an item with time 5 stays up for 5000 ms.
         flashRunnable = () -> {
             if (flashNews.get(flashIndex).getImageUrl() == null || flashNews.get(flashIndex).getImageUrl().isEmpty()) {
@@ -524,15 +526,15 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
                 binding.titleTextView.setVisibility(View.GONE);
             }
 
+            // With a single flash item it is shown once and never rescheduled.
+            if (flashNews.size() > 1) {
+                handler.postDelayed(flashRunnable, 1000L * flashNews.get(flashIndex).getTime());
+            }
+
             if (flashIndex == flashNews.size() - 1) {
                 flashIndex = 0;
             } else {
                 flashIndex++;
-            }
-
-            // With a single flash item it is shown once and never rescheduled.
-            if (flashNews.size() > 1) {
-                handler.postDelayed(flashRunnable, 1000L * flashNews.get(flashIndex).getTime());
             }
         };
 
