@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import live.newscom.backend.NewscomServer;
@@ -43,6 +47,14 @@ public final class App {
 
     /** Starts SplashScreenActivity with the given intent and then the MainActivity it starts. */
     public static ActivityController<MainActivity> launch(Intent intent) {
+        // Each test has a new data directory, while FileProvider keeps the first one's roots.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup();
