@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,15 +49,19 @@ public final class App {
 
     /** Starts SplashScreenActivity with the given intent and then the MainActivity it starts. */
     public static ActivityController<MainActivity> launch(Intent intent) {
-        // Each test has a new data directory, while FileProvider keeps the first one's roots.
+        // Each test has a new data directory, while FileProvider keeps the first one's roots; and
+        // the activities of earlier tests are not to take part in a change of the night mode.
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().pause().stop().destroy();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup();
     }
@@ -75,6 +81,19 @@ public final class App {
             rows.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
         }
         return rows;
+    }
+
+    /** The text of a view of each story row, such as R.id.category. */
+    public static List<String> column(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            if (adapter.getItemViewType(i) == 1) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 1);
+                adapter.bindViewHolder(holder, i);
+                texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+            }
+        return texts;
     }
 
     /** The stories of a news list, without ads and the loading row. */

@@ -163,8 +163,7 @@ public class HomeTest {
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_template).getVisibility() == View.VISIBLE);
         View expanded = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(text(expanded, R.id.news_content).startsWith("Heavy rain continued"));
-        App.waitFor(() -> !App.server.posts("news/log").isEmpty());
-        assertTrue(App.server.posts("news/log").get(0).contains("\"newsId\":\"n125\""));
+        App.waitFor(() -> App.server.posts("news/log").stream().anyMatch(body -> body.contains("\"newsId\":\"n125\"")));
 
         expanded.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,12 +207,7 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().dismiss();
         App.waitFor(() -> !App.stories(list).get(0).equals(NEWEST));
         assertEquals("Headlines - Sports 1 +More", ((TextView) activity.findViewById(R.id.heading)).getText().toString());
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            if (list.getAdapter().getItemViewType(i) == 1) {
-                RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 1);
-                list.getAdapter().bindViewHolder(holder, i);
-                String category = text(holder.itemView, R.id.category);
-                assertTrue(category, category.equals("Sports") || category.equals("Business"));
-            }
+        for (String category : App.column(list, R.id.category))
+            assertTrue(category, category.equals("Sports") || category.equals("Business"));
     }
 }
