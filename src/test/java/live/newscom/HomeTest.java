@@ -140,7 +140,7 @@ public class HomeTest {
     }
 
     @Test
-    public void viewMoreShowsAllPremiumStoriesAndViewLessOne() {
+    public void viewMoreShowsAllPremiumStoriesAndViewLessOneAndARefreshOneAgain() {
         RecyclerView premium = activity.findViewById(R.id.premiumNewsListRecyclerView);
         Button viewMore = activity.findViewById(R.id.viewMore);
         App.waitFor(() -> premium.getAdapter().getItemCount() > 0);
@@ -153,6 +153,11 @@ public class HomeTest {
         viewMore.performClick();
         assertEquals(1, premium.getAdapter().getItemCount());
         assertEquals("View More", viewMore.getText().toString());
+
+        viewMore.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.headingLayout).performClick();
+        App.waitFor(() -> premium.getAdapter().getItemCount() == 1 && premium.getChildCount() == 1);
     }
 
     @Test

@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         this.premiumNews.clear();
         this.allPremiumNews.addAll(premiumNews);
         this.premiumNews.add(premiumNews.get(0));
-        premiumNewsAdapter.notifyItemInserted(1);
+        premiumNewsAdapter.notifyDataSetChanged();
         if (allPremiumNews.size() > 1)
             binding.viewMore.setVisibility(View.VISIBLE);
         binding.premiumNewsLayout.setVisibility(View.VISIBLE);

@@ -526,7 +526,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
         // Only the first premium story is shown until View More is tapped.
         premiumNews.add(news.get(0));
-        premiumNewsAdapter.notifyItemInserted(1);
+        premiumNewsAdapter.notifyDataSetChanged();
 
         if (allPremiumNews.size() > 1)
             binding.viewMore.setVisibility(View.VISIBLE);

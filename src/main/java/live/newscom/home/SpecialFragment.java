@@ -563,7 +563,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         premiumNews.clear();
         allPremiumNews.addAll(response);
         premiumNews.add(response.get(0));
-        premiumNewsAdapter.notifyItemInserted(1);
+        premiumNewsAdapter.notifyDataSetChanged();
 
         // View More is shown only when there is more than one premium item to expand into.
         if (allPremiumNews.size() > 1) {
