@@ -82,7 +82,7 @@ public class HomeTest {
     }
 
     @Test
-    public void scrollingToTheLastRowPagesUntilAShortPage() {
+    public void scrollingToTheLastRowPagesUntilAShortPageAndAgainAfterARefresh() {
         scrollToEnd(20);
         List<String> stories = App.stories(list);
         assertEquals("Spacecraft enters lunar orbit", stories.get(9));
@@ -96,6 +96,10 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomAppBar).getVisibility());
+
+        activity.findViewById(R.id.headingLayout).performClick();
+        App.waitFor(() -> App.stories(list).size() == 10);
+        scrollToEnd(20);
     }
 
     @Test

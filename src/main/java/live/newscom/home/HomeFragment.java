@@ -465,8 +465,8 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
             Toast.makeText(requireContext(), "No news found", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (newsResponse.getData().size() < Constants.NEWS_LIMIT)
-            haveMoreNews = false;
+        // A full first page turns paging on again, also after an earlier short page.
+        haveMoreNews = newsResponse.getData().size() >= Constants.NEWS_LIMIT;
 
         newsList.clear();
         binding.headingImage.setVisibility(View.VISIBLE);

@@ -393,10 +393,9 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
             return;
         }
 
-        // A short page means the server has no more items, so infinite scroll is disabled.
-        if (newsResponse.getData().size() < Constants.NEWS_LIMIT) {
-            haveMoreNews = false;
-        }
+        // A short page means the server has no more items, so infinite scroll is disabled; a full
+        // one enables it again.
+        haveMoreNews = newsResponse.getData().size() >= Constants.NEWS_LIMIT;
 
         newsList.clear();
 

@@ -414,10 +414,8 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         }
 
         // A page shorter than NEWS_LIMIT is treated as the last one, and scrolling stops asking
-        // for more.
-        if (response.getData().size() < Constants.NEWS_LIMIT) {
-            haveMoreNews = false;
-        }
+        // for more; a full one turns paging on again.
+        haveMoreNews = response.getData().size() >= Constants.NEWS_LIMIT;
         newsList.clear();
 
         binding.headingImage.setVisibility(View.VISIBLE);
