@@ -2,6 +2,7 @@ package live.newscom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -64,6 +65,14 @@ public final class App {
         Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().pause().stop().destroy();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup();
+    }
+
+    /** The activity's news list, once its first page has shown. */
+    public static RecyclerView feed(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /** Each row of a news list: a story's title, "ad" or "loading". */

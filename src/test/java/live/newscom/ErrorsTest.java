@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import live.newscom.mainActivity.MainActivity;
 
 import org.junit.After;
@@ -29,8 +27,7 @@ public class ErrorsTest {
 
     private static MainActivity launchAndLoad() {
         MainActivity activity = App.launch(new Intent(Intent.ACTION_MAIN)).get();
-        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        App.feed(activity);
         return activity;
     }
 

@@ -42,8 +42,7 @@ public class HomeTest {
     @Before
     public void launch() {
         activity = App.launch(new Intent(Intent.ACTION_MAIN)).get();
-        list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list = App.feed(activity);
     }
 
     private void scrollToEnd(int stories) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import live.newscom.helper.DBHandler;
@@ -26,8 +24,7 @@ public class LaunchTest {
         MainActivity activity = App.launch(new Intent(Intent.ACTION_MAIN)).get();
         assertEquals(6, new DBHandler(activity).getSavedCategoryCount());
 
-        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        App.feed(activity);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         BottomNavigationView bar = activity.findViewById(R.id.bottomNavigationView);
         assertEquals(R.id.home, bar.getSelectedItemId());

@@ -46,9 +46,7 @@ public class LinksTest {
     }
 
     private static String firstStory(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return App.stories(list).get(0);
+        return App.stories(App.feed(activity)).get(0);
     }
 
     @Test

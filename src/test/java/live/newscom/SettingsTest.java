@@ -48,8 +48,7 @@ public class SettingsTest {
     public void launch() {
         controller = App.launch(new Intent(Intent.ACTION_MAIN));
         activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        App.feed(activity);
     }
 
     /** The system ends the finished activity, then the splash screen starts the app again. */

@@ -38,13 +38,7 @@ public class ShareTabsTest {
     @Before
     public void launch() {
         activity = App.launch(new Intent(Intent.ACTION_MAIN)).get();
-        showFeed();
-    }
-
-    private void showFeed() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list = activity.findViewById(R.id.newsListRecyclerView);
-        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list = App.feed(activity);
     }
 
     private View row(int position) {
@@ -83,7 +77,7 @@ public class ShareTabsTest {
         App.waitFor(() -> App.server.posts("referals").stream().anyMatch(body -> body.contains("\"newsId\":\"n125\"")));
 
         activity = App.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get();
-        showFeed();
+        list = App.feed(activity);
         assertEquals("Monsoon rains lash coastal districts", App.stories(list).get(0));
     }
 
@@ -146,7 +140,7 @@ public class ShareTabsTest {
     @Test
     public void specialTabShowsTheSpecialGroupWithExpandAndShare() {
         activity.findViewById(R.id.special).performClick();
-        showFeed();
+        list = App.feed(activity);
         assertEquals(List.of("Metro extension opens to the public", "Kerala Blasters win season opener",
                 "New bridge eases traffic at junction", "Cricket team named for tour",
                 "Startups raise record funding", "Floods displace thousands abroad"), App.stories(list));
@@ -160,7 +154,7 @@ public class ShareTabsTest {
     @Test
     public void roundUpTabShowsTheRoundUpGroupAndRefreshes() {
         activity.findViewById(R.id.roundUp).performClick();
-        showFeed();
+        list = App.feed(activity);
         List<String> roundUp = List.of("Parliament passes data protection bill", "Rupee steadies after early fall",
                 "Music legend honoured at concert", "Schools to get new science labs", "Film wins award at international festival");
         assertEquals(roundUp, App.stories(list));
