@@ -85,11 +85,17 @@ public final class App {
                 rows.add(type == 0 ? "loading" : "ad");
                 continue;
             }
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, type);
-            adapter.bindViewHolder(holder, i);
-            rows.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+            rows.add(text(list, i, R.id.title));
         }
         return rows;
+    }
+
+    /** The text of a view of the row at a position, bound as the list binds it. */
+    private static String text(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
     /** The text of a view of each story row, such as R.id.category. */
@@ -97,11 +103,8 @@ public final class App {
         List<String> texts = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++)
-            if (adapter.getItemViewType(i) == 1) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 1);
-                adapter.bindViewHolder(holder, i);
-                texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
-            }
+            if (adapter.getItemViewType(i) == 1)
+                texts.add(text(list, i, id));
         return texts;
     }
 
