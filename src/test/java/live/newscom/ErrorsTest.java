@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import live.newscom.mainActivity.MainActivity;
 
@@ -58,8 +59,14 @@ public class ErrorsTest {
     }
 
     @Test
-    public void emptyPageShowsNoNewsFound() {
-        App.launch(new Intent().putExtra("publishedIndex", "0"));
+    public void emptyPageShowsNoNewsFoundAndAFailedRetryEndsTheLoadingShimmer() {
+        MainActivity activity = App.launch(new Intent().putExtra("publishedIndex", "0")).get();
         App.waitFor(() -> "No news found".equals(ShadowToast.getTextOfLatestToast()));
+
+        System.setProperty("newscom.server", "http://127.0.0.1:1");
+        activity.findViewById(R.id.headingLayout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shimmerViewContainer).getVisibility());
+        App.waitFor(() -> activity.findViewById(R.id.shimmerViewContainer).getVisibility() == View.GONE);
+        assertEquals("Something went wrong..Please retry", App.dialogMessage());
     }
 }

@@ -32,15 +32,19 @@ public class HomePresenter implements IBasePresenter<IHomeView> {
         // When offline, no request is made; fetch methods show a message, and the send methods
         // below do nothing at all.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            // showLoading and hideLoading are only paired when shouldShowLoading is true.
-            // Refreshes made with false leave the indicator alone.
+            // showLoading and hideLoading are only paired when shouldShowLoading is true, on
+            // success and on error. Refreshes made with false leave the indicator alone.
             if (shouldShowLoading)
                 view.showLoading();
             getModel().getNews(page, limit, action, language, category, region, newsResponse -> {
                 if (shouldShowLoading)
                     view.hideLoading();
                 view.getNewsSuccess(newsResponse);
-            }, s -> view.showMessage(s));
+            }, s -> {
+                if (shouldShowLoading)
+                    view.hideLoading();
+                view.showMessage(s);
+            });
         } else view.showMessage("No Active internet connection");
     }
 
