@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import live.newscom.mainActivity.MainActivity;
 
@@ -47,6 +50,21 @@ public class ErrorsTest {
         activity.findViewById(R.id.headingLayout).performClick();
         App.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Something went wrong..Please retry", App.dialogMessage());
+    }
+
+    @Test
+    public void serverDownOnReturningToTheTabKeepsItsExpandedStoryCollapsible() {
+        MainActivity activity = launchAndLoad();
+        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("newscom.server", "http://127.0.0.1:1");
+        activity.findViewById(R.id.home).performClick();
+        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && list.findViewHolderForAdapterPosition(0) != null);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, list.getAdapter().getItemViewType(0));
     }
 
     @Test

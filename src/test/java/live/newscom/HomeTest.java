@@ -80,9 +80,33 @@ public class HomeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The adapter's item count as its notifications tell it, updated as they arrive. */
+    private static int[] announcedCount(RecyclerView.Adapter<?> adapter) {
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int items) {
+                count[0] += items;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int items) {
+                count[0] -= items;
+            }
+        });
+        return count;
+    }
+
     @Test
     public void scrollingToTheLastRowPagesUntilAShortPageAndAgainAfterARefresh() {
+        int[] announced = announcedCount(list.getAdapter());
         scrollToEnd(20);
+        assertEquals(list.getAdapter().getItemCount(), announced[0]);
         List<String> stories = App.stories(list);
         assertEquals("Spacecraft enters lunar orbit", stories.get(9));
         assertEquals("Cricket team named for tour", stories.get(10));
@@ -203,6 +227,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, App.stories(list).size());
 
+        list.scrollToPosition(13);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(13).itemView.performClick();
         shadowOf(activity).clickMenuItem(R.id.category);
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.category_recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,5 +244,7 @@ public class HomeTest {
         assertEquals("Headlines - Sports 1 +More", ((TextView) activity.findViewById(R.id.heading)).getText().toString());
         for (String category : App.column(list, R.id.category))
             assertTrue(category, category.equals("Sports") || category.equals("Business"));
+        activity.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
     }
 }

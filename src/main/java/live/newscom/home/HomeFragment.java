@@ -125,7 +125,9 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
             binding = FragmentHomeBinding.inflate(inflater, container, false);
         }
         MainActivity.homeListener = this;
-        expandedNewsIndex = new ArrayList<>();
+        // The positions are kept with the list they point into, which outlives the view.
+        if (expandedNewsIndex == null)
+            expandedNewsIndex = new ArrayList<>();
         resources = getResources();
         presenter = new HomePresenter(requireContext());
         presenter.setView(this);
@@ -232,7 +234,7 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         // The null entry serves as the loading footer. loadMoreNewsSuccess removes the last
         // element on the assumption that it is this placeholder.
         newsList.add(null);
-        newsListAdapter.notifyItemChanged(newsList.size() - 1);
+        newsListAdapter.notifyItemInserted(newsList.size() - 1);
         presenter.loadMoreNews(Constants.NEWS_LIMIT, publishedIndex,
                 "All", Constants.LANG, group, new JSONArray(Arrays.asList(getCategories())).toString());
     }
@@ -371,9 +373,9 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // A fetch in progress will clear and refill newsList, so an ad arriving now would
-                // be inserted into a list that is about to be replaced. The chain of ad loads ends
-                // here instead.
-                if (isFetchingNews)
+                // be inserted into a list that is about to be replaced; during paging the loading
+                // row must stay last. The chain of ad loads ends here instead.
+                if (isFetchingNews || isLoading)
                     return;
                 // Once the next slot lies past the end of the list, the chain stops. The loadAd
                 // call after each page load starts it again from lastAdLoadedIndex.
@@ -388,7 +390,7 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
 
             @Override
             public void onAdLoaded() {
-                if (isFetchingNews)
+                if (isFetchingNews || isLoading)
                     return;
                 // The same guards as in the failure path keep the add() index within 0..size,
                 // which ArrayList.add requires.
@@ -396,6 +398,10 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
                     return;
                 newsList.add(lastAdLoadedIndex, adView);
                 newsListAdapter.notifyItemInserted(lastAdLoadedIndex);
+                // Expanded stories below the ad move down one row.
+                for (int i = 0; i < expandedNewsIndex.size(); i++)
+                    if (expandedNewsIndex.get(i) >= lastAdLoadedIndex)
+                        expandedNewsIndex.set(i, expandedNewsIndex.get(i) + 1);
                 lastAdLoadedIndex = lastAdLoadedIndex + 2 + 1; // skip the next 2 posts plus the ad slot
                 loadAd();
             }
@@ -469,6 +475,7 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         haveMoreNews = newsResponse.getData().size() >= Constants.NEWS_LIMIT;
 
         newsList.clear();
+        expandedNewsIndex.clear();
         binding.headingImage.setVisibility(View.VISIBLE);
         binding.heading.setText(getHeading());
         int lastPosition = newsResponse.getData().size();
@@ -501,13 +508,14 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
             listener.showBottomNavigationBar(true, false);
         isLoading = false;
         newsList.remove(newsList.size() - 1);
+        newsListAdapter.notifyItemRemoved(newsList.size());
         if (newsResponse.getData().size() < Constants.NEWS_LIMIT)
             haveMoreNews = false;
 
         int start = newsList.size();
         int lastPosition = newsResponse.getData().size();
         newsList.addAll(newsResponse.getData());
-        newsListAdapter.notifyItemRangeInserted(start + 1, newsList.size());
+        newsListAdapter.notifyItemRangeInserted(start, lastPosition);
         requireActivity().runOnUiThread(this::loadAd);
 
         // An empty page leaves publishedIndex as it was.
@@ -645,8 +653,8 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
 
     @Override
     public void onBackPressed() {
-        // These positions were recorded when each item was expanded, and the cast assumes each
-        // position still holds a NewsData.
+        // These positions were recorded when each item was expanded and moved with each ad inserted
+        // above them, so each still holds a NewsData.
         for (int position : expandedNewsIndex) {
             NewsData newsData = (NewsData) newsList.get(position);
             newsData.setExpanded(false);

@@ -122,7 +122,9 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
         // Registers this fragment as the activity's back-press target for the Round Up tab.
         MainActivity.roundUpListener = this;
-        expandedNewsIndex = new ArrayList<>();
+        // The positions are kept with the list they point into, which outlives the view.
+        if (expandedNewsIndex == null)
+            expandedNewsIndex = new ArrayList<>();
 
         resources = getResources();
 
@@ -182,7 +184,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         // second request until loadMoreNewsSuccess removes it.
         isLoading = true;
         newsList.add(null);
-        newsListAdapter.notifyItemChanged(newsList.size() - 1);
+        newsListAdapter.notifyItemInserted(newsList.size() - 1);
         // Subscribed categories are sent as a JSON array string.
         presenter.loadMoreNews(Constants.NEWS_LIMIT, publishedIndex, "All", Constants.LANG, group, new JSONArray(Arrays.asList(dbHandler.getSubscribedCategories())).toString());
     }
@@ -304,10 +306,10 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Ads stop when a full refresh is in progress or the slot lies past the list end.
-                // The slot still advances on failure, so a failing ad is not retried at the same
-                // position.
-                if (!isFetchingNews && lastAdLoadedIndex <= newsList.size()) {
+                // Ads stop when a full refresh or a page is in progress (the loading row must stay
+                // last) or the slot lies past the list end. The slot still advances on failure, so
+                // a failing ad is not retried at the same position.
+                if (!isFetchingNews && !isLoading && lastAdLoadedIndex <= newsList.size()) {
                     // Each step advances the slot by 3: one ad view inserted after two news items.
                     // For example, slots go 2, 5, 8.
                     lastAdLoadedIndex = lastAdLoadedIndex + 2 + 1;
@@ -317,11 +319,14 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
             @Override
             public void onAdLoaded() {
-                if (!isFetchingNews && lastAdLoadedIndex <= newsList.size()) {
+                if (!isFetchingNews && !isLoading && lastAdLoadedIndex <= newsList.size()) {
                     // Inserting shifts later items down by one, which the next slot calculation
-                    // already includes.
+                    // already includes, and so do the positions of expanded stories below it.
                     newsList.add(lastAdLoadedIndex, adView);
                     newsListAdapter.notifyItemInserted(lastAdLoadedIndex);
+                    for (int i = 0; i < expandedNewsIndex.size(); i++)
+                        if (expandedNewsIndex.get(i) >= lastAdLoadedIndex)
+                            expandedNewsIndex.set(i, expandedNewsIndex.get(i) + 1);
                     lastAdLoadedIndex = lastAdLoadedIndex + 2 + 1;
                     loadAd();
                 }
@@ -398,6 +403,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         haveMoreNews = newsResponse.getData().size() >= Constants.NEWS_LIMIT;
 
         newsList.clear();
+        expandedNewsIndex.clear();
 
         binding.headingImage.setVisibility(View.VISIBLE);
         binding.heading.setText(Constants.HEADLINE_ML);
@@ -438,13 +444,14 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         isLoading = false;
         // Removes the null loading row added by loadMore, which must still be the last element.
         newsList.remove(newsList.size() - 1);
+        newsListAdapter.notifyItemRemoved(newsList.size());
         if (newsResponse.getData().size() < Constants.NEWS_LIMIT) {
             haveMoreNews = false;
         }
         int prevNewsListSize = newsList.size();
         int localPublishedIndex = newsResponse.getData().size();
         newsList.addAll(newsResponse.getData());
-        newsListAdapter.notifyItemRangeInserted(prevNewsListSize + 1, newsList.size());
+        newsListAdapter.notifyItemRangeInserted(prevNewsListSize, localPublishedIndex);
 
         requireActivity().runOnUiThread(this::loadAd);
 
@@ -569,7 +576,8 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
     @Override
     public void onBackPressed() {
-        // Each stored index is cast to NewsData, so these positions must still hold news items.
+        // Each stored index is cast to NewsData. The positions move with each ad inserted above
+        // them and are cleared with the list, so they still hold news items.
         for(int index : expandedNewsIndex){
             ((NewsData) newsList.get(index)).setExpanded(false);
             newsListAdapter.notifyItemChanged(index);

@@ -112,7 +112,9 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         // Assigned on every view creation, so MainActivity always routes back presses to the
         // latest instance.
         MainActivity.specialListener = this;
-        expandedNewsIndex = new ArrayList<>();
+        // The positions are kept with the list they point into, which outlives the view.
+        if (expandedNewsIndex == null)
+            expandedNewsIndex = new ArrayList<>();
 
         resources = getResources();
         presenter = new HomePresenter(requireContext());
@@ -178,7 +180,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         // removes the last element, so nothing else may be appended to the list between these two
         // calls.
         newsList.add(null);
-        newsListAdapter.notifyItemChanged(newsList.size() - 1);
+        newsListAdapter.notifyItemInserted(newsList.size() - 1);
 
         // Subscribed categories are sent as a JSON array string along with the next page cursor.
         presenter.loadMoreNews(Constants.NEWS_LIMIT,
@@ -315,9 +317,9 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
                 // Ads go into the list at positions 2, 5, 8 and so on, three apart:
                 // lastAdLoadedIndex starts at 2 and grows by 3 after every attempt. A failed load
                 // skips that slot rather than retrying it. The chain stops once the index passes
-                // the list size, or while a fresh fetch is running and the list is about to be
-                // replaced.
-                if (!isFetchingNews && lastAdLoadedIndex <= newsList.size()) {
+                // the list size, while a fresh fetch is running and the list is about to be
+                // replaced, or while a page is loading and its loading row must stay last.
+                if (!isFetchingNews && !isLoading && lastAdLoadedIndex <= newsList.size()) {
                     lastAdLoadedIndex += 2;
                     lastAdLoadedIndex++;
                     loadAd();
@@ -326,11 +328,15 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
 
             @Override
             public void onAdLoaded() {
-                if (!isFetchingNews && lastAdLoadedIndex <= newsList.size()) {
-                    // Inserting the ad shifts every later item down by one. Adding 3 after each
-                    // insert therefore leaves two news items between ads in the grown list.
+                if (!isFetchingNews && !isLoading && lastAdLoadedIndex <= newsList.size()) {
+                    // Inserting the ad shifts every later item down by one, expanded ones too.
+                    // Adding 3 after each insert therefore leaves two news items between ads in
+                    // the grown list.
                     newsList.add(lastAdLoadedIndex, adView);
                     newsListAdapter.notifyItemInserted(lastAdLoadedIndex);
+                    for (int i = 0; i < expandedNewsIndex.size(); i++)
+                        if (expandedNewsIndex.get(i) >= lastAdLoadedIndex)
+                            expandedNewsIndex.set(i, expandedNewsIndex.get(i) + 1);
 
                     lastAdLoadedIndex += 2;
                     lastAdLoadedIndex++;
@@ -417,6 +423,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         // for more; a full one turns paging on again.
         haveMoreNews = response.getData().size() >= Constants.NEWS_LIMIT;
         newsList.clear();
+        expandedNewsIndex.clear();
 
         binding.headingImage.setVisibility(View.VISIBLE);
         binding.heading.setText(Constants.HEADLINE_ML);
@@ -464,6 +471,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         isLoading = false;
         // This removes the null loading row appended by loadMore.
         newsList.remove(newsList.size() - 1);
+        newsListAdapter.notifyItemRemoved(newsList.size());
 
         // The same short-page rule as the first fetch applies here. A page of exactly NEWS_LIMIT
         // items still allows one more request, which may return nothing.
@@ -478,10 +486,12 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         // If your data set has two items and you want to add three new items,
         // then the itemCount would be 3; positionStart would be the value
         // of the new first position (a value equal to the initial size of the data set)
-        newsListAdapter.notifyItemRangeInserted(start + 1, newsList.size());
+        newsListAdapter.notifyItemRangeInserted(start, size);
 
         requireActivity().runOnUiThread(this::loadAd);
-        publishedIndex = response.getData().get(size - 1).getPublishedIndex() - 1;
+        // An empty page leaves publishedIndex as it was.
+        if (size > 0)
+            publishedIndex = response.getData().get(size - 1).getPublishedIndex() - 1;
     }
 
     @Override
@@ -618,8 +628,8 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
     @Override
     public void onBackPressed() {
         // Back collapses every item expanded through the adapter's expand callback and then
-        // forgets their positions. The stored positions assume the list has not shifted since
-        // expansion.
+        // forgets their positions. The stored positions move with each ad inserted above them and
+        // are cleared with the list.
         for (int i : expandedNewsIndex) {
             ((NewsData) newsList.get(i)).setExpanded(false);
             newsListAdapter.notifyItemChanged(i);
