@@ -149,6 +149,12 @@ public class ShareTabsTest {
         App.waitFor(() -> App.server.posts("news/log").stream().anyMatch(body -> body.contains("\"newsId\":\"n124\"")));
         row(1).findViewById(R.id.share).performClick();
         assertNotNull(nextStarted().getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Back on the tab, its stories are fetched again from the newest.
+        activity.findViewById(R.id.settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.special).performClick();
+        App.waitFor(() -> App.stories(list).size() == 6 && list.getAdapter().getItemViewType(0) == 1);
     }
 
     @Test
@@ -162,6 +168,12 @@ public class ShareTabsTest {
         row(0).performClick();
         App.waitFor(() -> App.server.posts("news/log").stream().anyMatch(body -> body.contains("\"newsId\":\"n123\"")));
         activity.findViewById(R.id.headingLayout).performClick();
+        App.waitFor(() -> App.stories(list).equals(roundUp) && list.getAdapter().getItemViewType(0) == 1);
+
+        row(0).performClick();
+        activity.findViewById(R.id.settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.roundUp).performClick();
         App.waitFor(() -> App.stories(list).equals(roundUp) && list.getAdapter().getItemViewType(0) == 1);
     }
 }

@@ -128,6 +128,9 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         // The positions are kept with the list they point into, which outlives the view.
         if (expandedNewsIndex == null)
             expandedNewsIndex = new ArrayList<>();
+        // Both observers deliver their values again to a recreated view, so the index that the
+        // fetch starts from arrives again too; the paging cursor in this field is not reused.
+        publishedIndex = -2;
         resources = getResources();
         presenter = new HomePresenter(requireContext());
         presenter.setView(this);

@@ -162,11 +162,12 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         binding.headingLayout.setOnClickListener(view -> fetchNews(-1, !newsList.isEmpty()));
 
         // The ad unit ids come from remote config. The list adapter is therefore built here, and
-        // the observer removes itself so the setup runs once.
+        // the observer removes itself so the setup runs once for each view. The view starts from
+        // the newest stories, also when it is recreated after pages were loaded.
         pageViewModel.getConfig().observe(requireActivity(), config -> {
             bannerAdUnitId = config.getBannerAdIdMal();
             setNewsUpList(config.getNativeAdIdMal());
-            fetchNews(publishedIndex, !newsList.isEmpty());
+            fetchNews(-1, !newsList.isEmpty());
             pageViewModel.getConfig().removeObservers(requireActivity());
         });
 

@@ -153,9 +153,9 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         pageViewModel.getConfig().observe(requireActivity(), config -> {
             bannerAdUnitId = config.getBannerAdIdMal();
             setNewsUpList(config.getNativeAdIdMal());
-            // On the first load publishedIndex is still -1, which the swipe and heading refresh
-            // paths also pass to request the newest news.
-            fetchNews(publishedIndex, !newsList.isEmpty());
+            // Like the swipe and heading refresh paths, this passes -1 to request the newest news,
+            // also when the view is recreated after pages moved the paging cursor.
+            fetchNews(-1, !newsList.isEmpty());
             pageViewModel
                     .getConfig()
                     .removeObservers(requireActivity());
