@@ -534,6 +534,7 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         }
         this.flashNews.clear();
         this.flashNews.addAll(flashNews);
+        flashIndex = 0;
         Date currentTime = new Date();
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         if (handler != null)

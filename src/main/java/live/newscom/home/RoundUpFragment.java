@@ -469,6 +469,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         }
         flashNews.clear();
         flashNews.addAll(news);
+        flashIndex = 0;
 
         Date flashNewsDate = new Date();
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());

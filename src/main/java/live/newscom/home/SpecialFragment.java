@@ -503,6 +503,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
 
         flashNews.clear();
         flashNews.addAll(response);
+        flashIndex = 0;
         Date date = new Date();
         timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
