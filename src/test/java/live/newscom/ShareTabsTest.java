@@ -82,6 +82,13 @@ public class ShareTabsTest {
     }
 
     @Test
+    public void sharingAStoryWithoutTextSendsItsTitleAndLink() {
+        row(13).findViewById(R.id.share).performClick();
+        String link = "https://newscom.page.link/?link=" + Uri.encode("https://newscom.page.link/share?id=n116&index=116");
+        assertEquals("Spacecraft enters lunar orbit\n\n\n\n" + link, nextStarted().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void whatsAppShareWithoutWhatsAppToasts() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(0).findViewById(R.id.whatsapp).performClick();

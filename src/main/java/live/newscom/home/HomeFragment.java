@@ -603,10 +603,10 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         // load only first 15 words
         Pattern ws_pattern = Pattern.compile("([\\S]+\\s*){1,15}");
         Matcher matcher = ws_pattern.matcher(news.getContent());
-        matcher.find();
 
+        // A story without text shares only its title and link.
         String content = news.getTitle() + "\n\n"
-                + matcher.group() + "\n\n"
+                + (matcher.find() ? matcher.group() : "") + "\n\n"
                 + news.getShortLink();
 
         File imageToShare = new File(news.getShareImageUrl());

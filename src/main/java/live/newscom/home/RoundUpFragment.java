@@ -544,12 +544,12 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
     @Override
     public void downloadImageSuccess(NewsData data, boolean isWhatsApp) {
-        // The pattern takes up to the first 15 words of the content as a teaser.
+        // The pattern takes up to the first 15 words of the content as a teaser; a story without
+        // text has none.
         Pattern pattern = Pattern.compile("([\\S]+\\s*){1,15}");
         Matcher matchString = pattern.matcher(data.getContent());
-        matchString.find();
 
-        String shareData = data.getTitle() + "\n\n" + matchString.group() + "\n\n" + data.getShortLink();
+        String shareData = data.getTitle() + "\n\n" + (matchString.find() ? matchString.group() : "") + "\n\n" + data.getShortLink();
 
         File file = new File(data.getShareImageUrl());
         Uri uri = FileProvider.getUriForFile(requireContext(), "live.newscom.fileprovider", file);

@@ -585,13 +585,12 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
     @Override
     public void downloadImageSuccess(NewsData newsData, boolean isWhatsapp) {
         // This takes up to the first 15 whitespace-separated words of the content as the share
-        // excerpt. find() is called before group() because group() throws if no match was
-        // attempted.
+        // excerpt. group() is read only after find() matched, because it throws otherwise; a
+        // story without text has no excerpt.
         Pattern p = Pattern.compile("([\\S]+\\s*){1,15}");
         Matcher m = p.matcher(newsData.getContent());
-        m.find();
 
-        String shareBody = newsData.getTitle() + "\n\n" + m.group() + "\n\n" + newsData.getShortLink();
+        String shareBody = newsData.getTitle() + "\n\n" + (m.find() ? m.group() : "") + "\n\n" + newsData.getShortLink();
 
         // The image file must sit under a path declared for the "live.newscom.fileprovider"
         // authority, otherwise getUriForFile throws. The read-URI flag lets the receiving app open
