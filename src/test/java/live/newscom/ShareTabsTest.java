@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.List;
 
 import live.newscom.mainActivity.MainActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,15 @@ public class ShareTabsTest {
         row(13).findViewById(R.id.share).performClick();
         String link = "https://newscom.page.link/?link=" + Uri.encode("https://newscom.page.link/share?id=n116&index=116");
         assertEquals("Spacecraft enters lunar orbit\n\n\n\n" + link, nextStarted().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharingWhenTheImageCannotBeSavedShowsTheRetryMessage() throws Exception {
+        File cache = activity.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getParentFile(), "old-cache")) && cache.createNewFile());
+        row(0).findViewById(R.id.share).performClick();
+        App.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Something went wrong..Please retry", App.dialogMessage());
     }
 
     @Test

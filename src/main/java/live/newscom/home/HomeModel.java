@@ -118,6 +118,7 @@ public class HomeModel {
                         callback.execute(tmpFile.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        errorCallback.execute("Something went wrong..Please retry");
                     }
                 } else
                     errorCallback.execute("Something went wrong..Please retry");
