@@ -153,6 +153,16 @@ public class ShareTabsTest {
         bridge.getClass().getMethod("sendReady").invoke(bridge);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:loadVideo('M7lc1UVf-VE',0.0)", shadowOf(player).getLastLoadedUrl());
+
+        // The row's holder is bound again, now to the video story of the next page.
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(9);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        App.waitFor(() -> App.stories(list).size() == 20);
+        list.getAdapter().bindViewHolder(holder, App.rows(list).indexOf("Music legend honoured at concert"));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.btnPlay).getVisibility());
+        video.findViewById(R.id.btnPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:loadVideo('aqz-KE-bpKQ',0.0)", shadowOf(player).getLastLoadedUrl());
     }
 
     @Test

@@ -133,13 +133,27 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imageView = holder.thumbnail;
                     holder.videoNewsLayout.setVisibility(View.VISIBLE);
                     holder.textNewsLayout.setVisibility(View.GONE);
+                    // Only text rows expand on tap, also when this holder showed one before.
+                    holder.mainLayout.setOnClickListener(null);
+                    // A holder bound again shows the play button and thumbnail of its new story
+                    // over the player, whose earlier video stops.
+                    holder.play.setVisibility(View.VISIBLE);
+                    holder.thumbnail.setVisibility(View.VISIBLE);
+                    if (holder.youTubePlayer != null)
+                        holder.youTubePlayer.pause();
                     // The player is only initialised when the user taps play, so scrolling does
-                    // not start loading videos.
+                    // not start loading videos. Once initialised, it takes each later video.
                     holder.play.setOnClickListener(v -> {
                         holder.play.setVisibility(View.GONE);
+                        if (holder.youTubePlayer != null) {
+                            holder.youTubePlayer.loadVideo(newsData.getVideoId(), 0);
+                            holder.thumbnail.setVisibility(View.GONE);
+                            return;
+                        }
                         holder.youTubePlayerView.initialize(new YouTubePlayerListener() {
                             @Override
                             public void onReady(YouTubePlayer youTubePlayer) {
+                                holder.youTubePlayer = youTubePlayer;
                                 youTubePlayer.loadVideo(newsData.getVideoId(), 0);
                             }
 
@@ -279,6 +293,7 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView thumbnail;
         TextView content;
         YouTubePlayerView youTubePlayerView;
+        YouTubePlayer youTubePlayer;
         TextView category;
         TextView author;
         TextView publishedDate;
