@@ -56,6 +56,9 @@ public class LinksTest {
 
         Intent notification = new Intent().putExtra("publishedIndex", "110");
         assertEquals("Elections to be held in April", firstStory(App.launch(notification).get()));
+
+        Intent noIndex = new Intent(Intent.ACTION_VIEW, Uri.parse("https://newscom.page.link/share?id=n120"));
+        assertEquals("Monsoon rains lash coastal districts", firstStory(App.launch(noIndex).get()));
     }
 
     @Test
@@ -68,6 +71,8 @@ public class LinksTest {
         App.waitFor(() -> App.stories(list).get(0).equals("Rupee steadies after early fall"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://newscom.page.link/share?id=n108&index=108")));
         App.waitFor(() -> App.stories(list).get(0).equals("Athlete breaks national record"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://newscom.page.link/share?id=n108&index=")));
+        App.waitFor(() -> App.stories(list).get(0).equals("Monsoon rains lash coastal districts"));
     }
 
     @Test

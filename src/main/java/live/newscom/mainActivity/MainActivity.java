@@ -103,9 +103,12 @@ public class MainActivity extends AppCompatActivity implements LoadMoreListener,
                         if (deepLink != null) {
 
                             String index = deepLink.getQueryParameter("index");
-                            // A link without an "index" parameter gives null here, and parseInt
-                            // then throws NumberFormatException.
-                            publishedIndex = Integer.parseInt(index);
+                            // A link without a numeric "index" parameter opens the newest stories.
+                            try {
+                                publishedIndex = Integer.parseInt(index);
+                            } catch (NumberFormatException e) {
+                                publishedIndex = -1;
+                            }
 
 
                         } else {
@@ -193,7 +196,11 @@ public class MainActivity extends AppCompatActivity implements LoadMoreListener,
                         //handle the deep link and extract the parameters
                         if (deepLink != null) {
                             String index = deepLink.getQueryParameter("index");
-                            publishedIndex = Integer.parseInt(index);
+                            try {
+                                publishedIndex = Integer.parseInt(index);
+                            } catch (NumberFormatException e) {
+                                publishedIndex = -1;
+                            }
 
                             binding.bottomNavigationView.getMenu().getItem(0).setChecked(true);
                             loadFragment(homeFragment);
