@@ -168,6 +168,7 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
+                Toast.makeText(binding.getRoot().getContext(), "Something went wrong..Please retry", Toast.LENGTH_SHORT).show();
             }
         });
     }
