@@ -53,18 +53,24 @@ public class ErrorsTest {
     }
 
     @Test
-    public void serverDownOnReturningToTheTabKeepsItsExpandedStoryCollapsible() {
+    public void serverDownOnReturningToATabKeepsItsExpandedStoryCollapsible() {
         MainActivity activity = launchAndLoad();
-        RecyclerView list = activity.findViewById(R.id.newsListRecyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.findViewById(R.id.settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.setProperty("newscom.server", "http://127.0.0.1:1");
-        activity.findViewById(R.id.home).performClick();
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && list.findViewHolderForAdapterPosition(0) != null);
+        for (int tab : new int[]{R.id.home, R.id.special, R.id.roundUp}) {
+            System.setProperty("newscom.server", App.server.address());
+            activity.findViewById(tab).performClick();
+            RecyclerView list = App.feed(activity);
+            App.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            activity.findViewById(R.id.settings).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.setProperty("newscom.server", "http://127.0.0.1:1");
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            activity.findViewById(tab).performClick();
+            App.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs && list.findViewHolderForAdapterPosition(0) != null);
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(1, list.getAdapter().getItemViewType(0));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(1, list.getAdapter().getItemViewType(0));
+        }
     }
 
     @Test
