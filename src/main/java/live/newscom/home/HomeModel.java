@@ -35,11 +35,11 @@ import retrofit2.Response;
 public class HomeModel {
 
     /**
-     * The API call takes the arguments in a different order from this method: language, category,
-     * limit, region, action, page. Keep the two in step if either signature changes.
+     * The API call takes the arguments in a different order from this method: language, group,
+     * publishedIndex, categoryFilter, type, limit. Keep the two in step if either signature changes.
      */
-    public void getNews(final int page, final int limit, final String action, final String language, String category, String region, final Callback<NewsResponse> callback, final Callback<String> errorCallback) {
-        Call<NewsResponse> call = RestService.getCommonAPI().getNews(language, category, limit, region, action, page);
+    public void getNews(final int limit, final int publishedIndex, final String type, final String language, String group, String categoryFilter, final Callback<NewsResponse> callback, final Callback<String> errorCallback) {
+        Call<NewsResponse> call = RestService.getCommonAPI().getNews(language, group, publishedIndex, categoryFilter, type, limit);
         RestService.enqueueWithRetry(call, new retrofit2.Callback<NewsResponse>() {
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
@@ -58,8 +58,8 @@ public class HomeModel {
         });
     }
 
-    public void getFlashNews(final int limit, String action, String language, final Callback<List<FlashNews>> callback, final Callback<String> errorCallback) {
-        Call<FlashNewsResponse> call = RestService.getCommonAPI().getFlashNews(language, action, limit);
+    public void getFlashNews(final int limit, String type, String language, final Callback<List<FlashNews>> callback, final Callback<String> errorCallback) {
+        Call<FlashNewsResponse> call = RestService.getCommonAPI().getFlashNews(language, type, limit);
         RestService.enqueueWithRetry(call, new retrofit2.Callback<FlashNewsResponse>() {
             @Override
             public void onResponse(Call<FlashNewsResponse> call, Response<FlashNewsResponse> response) {
@@ -78,8 +78,8 @@ public class HomeModel {
         });
     }
 
-    public void getPremiumNews(final int limit, final String action, final String language, final Callback<List<NewsData>> callback, final Callback<String> errorCallback) {
-        Call<PremiumNewsResponse> call = RestService.getCommonAPI().getPremiumNews(language, action, limit);
+    public void getPremiumNews(final int limit, final String type, final String language, final Callback<List<NewsData>> callback, final Callback<String> errorCallback) {
+        Call<PremiumNewsResponse> call = RestService.getCommonAPI().getPremiumNews(language, type, limit);
         RestService.enqueueWithRetry(call, new retrofit2.Callback<PremiumNewsResponse>() {
             @Override
             public void onResponse(Call<PremiumNewsResponse> call, Response<PremiumNewsResponse> response) {
@@ -131,13 +131,11 @@ public class HomeModel {
         });
     }
 
-    public void sendRegToken(final String action, final String deviceType, final String registrationToken, final String[] category, final Callback<Boolean> callback, final Callback<String> errorCallback) {
-        // The server keys are device, language, token and category. The device value comes from
-        // action and the language value from deviceType, so the key names and parameter names do
-        // not line up.
+    public void sendRegToken(final String deviceId, final String language, final String registrationToken, final String[] category, final Callback<Boolean> callback, final Callback<String> errorCallback) {
+        // The server keys are device, language, token and category.
         Map<String, Object> mapData = new ArrayMap<>();
-        mapData.put("device", action);
-        mapData.put("language", deviceType);
+        mapData.put("device", deviceId);
+        mapData.put("language", language);
         mapData.put("token", registrationToken);
         // The String array goes in as is and is left to the request converter to serialise.
         mapData.put("category", category);

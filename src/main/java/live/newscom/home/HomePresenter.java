@@ -28,7 +28,7 @@ public class HomePresenter implements IBasePresenter<IHomeView> {
         this.view = view;
     }
 
-    public void getAllNews(int page, int limit, String action, String language, String category, String region, boolean shouldShowLoading) {
+    public void getAllNews(int limit, int publishedIndex, String type, String language, String group, String categoryFilter, boolean shouldShowLoading) {
         // When offline, no request is made; fetch methods show a message, and the send methods
         // below do nothing at all.
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -36,7 +36,7 @@ public class HomePresenter implements IBasePresenter<IHomeView> {
             // success and on error. Refreshes made with false leave the indicator alone.
             if (shouldShowLoading)
                 view.showLoading();
-            getModel().getNews(page, limit, action, language, category, region, newsResponse -> {
+            getModel().getNews(limit, publishedIndex, type, language, group, categoryFilter, newsResponse -> {
                 if (shouldShowLoading)
                     view.hideLoading();
                 view.getNewsSuccess(newsResponse);
@@ -52,21 +52,21 @@ public class HomePresenter implements IBasePresenter<IHomeView> {
      * Paging shows no loading indicator and delivers to loadMoreNewsSuccess, so the view can
      * append rather than replace.
      */
-    public void loadMoreNews(int page, int limit, String action, String language, String category, String region) {
+    public void loadMoreNews(int limit, int publishedIndex, String type, String language, String group, String categoryFilter) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            getModel().getNews(page, limit, action, language, category, region, newsResponse -> view.loadMoreNewsSuccess(newsResponse), s -> view.showMessage(s));
+            getModel().getNews(limit, publishedIndex, type, language, group, categoryFilter, newsResponse -> view.loadMoreNewsSuccess(newsResponse), s -> view.showMessage(s));
         } else view.showMessage("No Active internet connection");
     }
 
-    public void getFlashNews(int limit, String action, String language) {
+    public void getFlashNews(int limit, String type, String language) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            getModel().getFlashNews(limit, action, language, flashNews -> view.getFlashNewsSuccess(flashNews), s -> view.showMessage(s));
+            getModel().getFlashNews(limit, type, language, flashNews -> view.getFlashNewsSuccess(flashNews), s -> view.showMessage(s));
         } else view.showMessage("No Active internet connection");
     }
 
-    public void getPremiumNews(int limit, String action, String language) {
+    public void getPremiumNews(int limit, String type, String language) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            getModel().getPremiumNews(limit, action, language, newsData -> view.getPremiumNewsSuccess(newsData), s -> view.showMessage(s));
+            getModel().getPremiumNews(limit, type, language, newsData -> view.getPremiumNewsSuccess(newsData), s -> view.showMessage(s));
         } else view.showMessage("No Active internet connection");
     }
 
@@ -85,9 +85,9 @@ public class HomePresenter implements IBasePresenter<IHomeView> {
      * If offline, the token is not sent and the flag is left as it was, so a later call can try
      * again.
      */
-    public void sendRegToken(String action, String deviceType, String registrationToken, String[] category) {
+    public void sendRegToken(String deviceId, String language, String registrationToken, String[] category) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            getModel().sendRegToken(action, deviceType, registrationToken, category, s -> {
+            getModel().sendRegToken(deviceId, language, registrationToken, category, s -> {
                 // The refresh flag is cleared only after the server accepts the token.
                 PreferenceUtils.getInstance().getPreference(context).edit().putBoolean("firebaseRegistrationTokenRefreshed", false).apply();
             }, s -> {});
