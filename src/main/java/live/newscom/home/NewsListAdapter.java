@@ -257,9 +257,8 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
 
             case BANNER_AD_VIEW_TYPE:
-                AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
                 AdView adView = (AdView) recyclerViewItems.get(position);
-                ViewGroup adCardView = (ViewGroup) adViewHolder.itemView;
+                ViewGroup adCardView = (ViewGroup) viewHolder.itemView;
                 // A recycled card may still hold the AdView of an earlier position, so it is
                 // emptied first.
                 if (adCardView.getChildCount() > 0)
@@ -314,7 +313,6 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             youTubePlayerView = v.findViewById(R.id.youtube_player_view);
             category = v.findViewById(R.id.category);
             author = v.findViewById(R.id.author);
-            imageView = v.findViewById(R.id.imageView);
             publishedDate = v.findViewById(R.id.publishedDate);
             publishedTime = v.findViewById(R.id.publishedTime);
             whatsapp = v.findViewById(R.id.whatsapp);
@@ -339,7 +337,6 @@ class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             title = v.findViewById(R.id.title);
             imageView = v.findViewById(R.id.imageView);
             content = v.findViewById(R.id.news_content);
-            imageView = v.findViewById(R.id.imageView);
             publishedDate = v.findViewById(R.id.publishedDate);
             publishedTime = v.findViewById(R.id.publishedTime);
         }
