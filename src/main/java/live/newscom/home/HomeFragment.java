@@ -179,8 +179,8 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
             pageViewModel.getConfig().removeObservers(requireActivity());
         });
 
-        pageViewModel.getPublishedIndex().observe(requireActivity(), integer -> {
-            this.publishedIndex = integer;
+        pageViewModel.getPublishedIndex().observe(requireActivity(), index -> {
+            this.publishedIndex = index;
             // A published index that arrives before config only gets stored. The config observer
             // then starts the fetch with it.
             if (config != null)
@@ -210,15 +210,15 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         if (categoryBottomSheetDialog == null) {
             categoryBottomSheetDialog = new BottomSheetDialog(requireContext());
             categoryBottomSheetDialog.setContentView(R.layout.category_bottom_sheet_dialog_layout);
-            RecyclerView category_recyclerView = categoryBottomSheetDialog.findViewById(R.id.category_recyclerView);
+            RecyclerView categoryRecyclerView = categoryBottomSheetDialog.findViewById(R.id.category_recyclerView);
             CategoryAdapter categoryAdapter = new CategoryAdapter(requireContext(), categories, (position, isSelected) -> {
                 if (isSelected)
                     filteredCategories.add(categories.get(position));
                 else
                     filteredCategories.remove(categories.get(position));
             });
-            Objects.requireNonNull(category_recyclerView).setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
-            category_recyclerView.setAdapter(categoryAdapter);
+            Objects.requireNonNull(categoryRecyclerView).setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+            categoryRecyclerView.setAdapter(categoryAdapter);
 
             // Closing the sheet refetches only when at least one category is selected. With none
             // selected, the current list stays.
@@ -242,9 +242,9 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
                 "All", Constants.LANG, group, new JSONArray(Arrays.asList(getCategories())).toString());
     }
 
-    private void fetchNews(int publishedIndex, boolean isCategorySwitched) {
+    private void fetchNews(int publishedIndex, boolean showProgress) {
         if (listener != null)
-            listener.showBottomNavigationBar(false, isCategorySwitched);
+            listener.showBottomNavigationBar(false, showProgress);
         isFetchingNews = true;
         presenter.getAllNews(Constants.NEWS_LIMIT, publishedIndex,
                 "All", Constants.LANG, group, new JSONArray(Arrays.asList(getCategories())).toString(), newsList.isEmpty());
@@ -259,11 +259,11 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         else {
             // The selected category names are passed in selection order and sent to the server as
             // a JSON array.
-            String[] languageArray = new String[filteredCategories.size()];
+            String[] categoryNames = new String[filteredCategories.size()];
             for (int i = 0; i < filteredCategories.size(); i++) {
-                languageArray[i] = filteredCategories.get(i).getName();
+                categoryNames[i] = filteredCategories.get(i).getName();
             }
-            return languageArray;
+            return categoryNames;
         }
     }
 
@@ -601,8 +601,8 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
     @Override
     public void downloadImageSuccess(NewsData news, boolean isWhatsAppShare) {
         // load only first 15 words
-        Pattern ws_pattern = Pattern.compile("([\\S]+\\s*){1,15}");
-        Matcher matcher = ws_pattern.matcher(news.getContent());
+        Pattern pattern = Pattern.compile("([\\S]+\\s*){1,15}");
+        Matcher matcher = pattern.matcher(news.getContent());
 
         // A story without text shares only its title and link.
         String content = news.getTitle() + "\n\n"

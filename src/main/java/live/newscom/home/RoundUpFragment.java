@@ -157,8 +157,8 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
             premiumNewsAdapter.notifyDataSetChanged();
         });
 
-        // Tapping the heading reloads from the first page; the layout animates only when a list is
-        // already shown.
+        // Tapping the heading reloads from the first page; the progress bar shows only when a list
+        // is already shown.
         binding.headingLayout.setOnClickListener(view -> fetchNews(-1, !newsList.isEmpty()));
 
         // The ad unit ids come from remote config. The list adapter is therefore built here, and
@@ -190,9 +190,9 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         presenter.loadMoreNews(Constants.NEWS_LIMIT, publishedIndex, "All", Constants.LANG, group, new JSONArray(Arrays.asList(dbHandler.getSubscribedCategories())).toString());
     }
 
-    private void fetchNews(int publishedIndex, boolean animateLayout) {
+    private void fetchNews(int publishedIndex, boolean showProgress) {
         if (listener != null)
-            listener.showBottomNavigationBar(false, animateLayout);
+            listener.showBottomNavigationBar(false, showProgress);
 
         isFetchingNews = true;
         // The final flag tells the presenter whether the list is empty, i.e. whether a full-screen
@@ -263,14 +263,14 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         });
     }
 
-    private void shareVideoNews(NewsData data, boolean isGoogle) {
+    private void shareVideoNews(NewsData data, boolean isWhatsApp) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=" + data.getVideoId());
 
-        // isGoogle selects the WhatsApp package. Without it the chooser gets a subject line built
+        // isWhatsApp selects the WhatsApp package. Without it the chooser gets a subject line built
         // from the title.
-        if (isGoogle) {
+        if (isWhatsApp) {
             sharingIntent.setPackage("com.whatsapp");
         } else
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Newscom - " + data.getTitle().trim());
@@ -409,7 +409,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         binding.headingImage.setVisibility(View.VISIBLE);
         binding.heading.setText(Constants.HEADLINE_ML);
 
-        int lastPublishedIndex = newsResponse.getData().size();
+        int size = newsResponse.getData().size();
 
         // The first ad goes in at position 2, after the first two stories.
         lastAdLoadedIndex = 2;
@@ -420,7 +420,7 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
 
         // The next page starts just below the last received item. For example, a last index of 120
         // gives a cursor of 119.
-        publishedIndex = newsResponse.getData().get(lastPublishedIndex - 1).getPublishedIndex() - 1;
+        publishedIndex = newsResponse.getData().get(size - 1).getPublishedIndex() - 1;
 
         sendRegToken();
     }
@@ -450,15 +450,15 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
             haveMoreNews = false;
         }
         int prevNewsListSize = newsList.size();
-        int localPublishedIndex = newsResponse.getData().size();
+        int size = newsResponse.getData().size();
         newsList.addAll(newsResponse.getData());
-        newsListAdapter.notifyItemRangeInserted(prevNewsListSize, localPublishedIndex);
+        newsListAdapter.notifyItemRangeInserted(prevNewsListSize, size);
 
         requireActivity().runOnUiThread(this::loadAd);
 
         // An empty page leaves the cursor unchanged.
-        if (localPublishedIndex > 0)
-            publishedIndex = newsResponse.getData().get(localPublishedIndex - 1).getPublishedIndex() - 1;
+        if (size > 0)
+            publishedIndex = newsResponse.getData().get(size - 1).getPublishedIndex() - 1;
     }
 
     @Override
@@ -547,9 +547,9 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         // The pattern takes up to the first 15 words of the content as a teaser; a story without
         // text has none.
         Pattern pattern = Pattern.compile("([\\S]+\\s*){1,15}");
-        Matcher matchString = pattern.matcher(data.getContent());
+        Matcher matcher = pattern.matcher(data.getContent());
 
-        String shareData = data.getTitle() + "\n\n" + (matchString.find() ? matchString.group() : "") + "\n\n" + data.getShortLink();
+        String shareData = data.getTitle() + "\n\n" + (matcher.find() ? matcher.group() : "") + "\n\n" + data.getShortLink();
 
         File file = new File(data.getShareImageUrl());
         Uri uri = FileProvider.getUriForFile(requireContext(), "live.newscom.fileprovider", file);

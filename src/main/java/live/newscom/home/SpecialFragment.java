@@ -191,9 +191,9 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
                 new JSONArray(Arrays.asList(dbHandler.getSubscribedCategories())).toString());
     }
 
-    private void fetchNews(int index, boolean isSwipeToRefresh) {
+    private void fetchNews(int index, boolean showProgress) {
         if (listener != null) {
-            listener.showBottomNavigationBar(false, isSwipeToRefresh);
+            listener.showBottomNavigationBar(false, showProgress);
         }
         // While this flag is true, any ad that finishes loading is dropped, because the list is
         // about to be replaced.
@@ -390,7 +390,7 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
 
     @Override
     public void showMessage(String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
+        new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                 .setTitle(getString(R.string.app_name))
                 .setMessage(message)
                 .setCancelable(false)

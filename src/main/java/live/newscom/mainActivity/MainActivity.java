@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity implements LoadMoreListener,
         // Night mode must be set before super.onCreate so the first inflation uses the chosen
         // theme.
         preferences = PreferenceUtils.getInstance().getPreference(this);
-        boolean dayNight = preferences.getBoolean("night_mode_yes", false);
-        if (dayNight)
+        boolean isNightModeSelected = preferences.getBoolean("night_mode_yes", false);
+        if (isNightModeSelected)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         else
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

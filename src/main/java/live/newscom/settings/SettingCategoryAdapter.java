@@ -46,10 +46,10 @@ public class SettingCategoryAdapter extends RecyclerView.Adapter<SettingCategory
         holder.setIsRecyclable(false);
         holder.title.setText(data.get(position).getName());
         holder.title.setSelected(true);
-        String id = "file:///android_asset/" + data.get(position).getName().replaceAll(" ", "") + ".png";
-        Glide.with(context).load(Uri.parse(id)).into(holder.imageView);
+        String fileLocation = "file:///android_asset/" + data.get(position).getName().replaceAll(" ", "") + ".png";
+        Glide.with(context).load(Uri.parse(fileLocation)).into(holder.imageView);
         holder.checkBox.setChecked(data.get(position).getIsSelected() == 1);
-        holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> callback.onClicked(position, b));
+        holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> callback.onClicked(position, isChecked));
     }
 
     @Override

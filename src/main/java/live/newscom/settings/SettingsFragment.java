@@ -101,9 +101,9 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-        binding.theme.setOnCheckedChangeListener((compoundButton, b) -> {
+        binding.theme.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (listener != null) {
-                listener.isNightModeSelected(b);
+                listener.isNightModeSelected(isChecked);
             }
         });
         return binding.getRoot();
