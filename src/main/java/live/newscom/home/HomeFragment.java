@@ -3,7 +3,6 @@ package live.newscom.home;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +98,6 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
     private String bannerAdUnitId;
     private ArrayList<Integer> expandedNewsIndex;
     private Runnable flashRunnable;
-    private Resources resources;
     private boolean isFetchingNews = false;
 
     public HomeFragment() {
@@ -131,7 +129,6 @@ public class HomeFragment extends Fragment implements IHomeView, BackPressedList
         // Both observers deliver their values again to a recreated view, so the index that the
         // fetch starts from arrives again too; the paging cursor in this field is not reused.
         publishedIndex = -2;
-        resources = getResources();
         presenter = new HomePresenter(requireContext());
         presenter.setView(this);
         dbHandler = new DBHandler(requireContext());

@@ -2,7 +2,6 @@ package live.newscom.home;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +73,6 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
     private LinearLayoutManager linearLayoutManager;
     private HomePresenter presenter;
     private String currentDate;
-    private Resources resources;
     private NewsListAdapter newsListAdapter;
     private PremiumNewsAdapter premiumNewsAdapter;
     private SimpleDateFormat timeFormat;
@@ -97,7 +95,6 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
     private EncryptedPreferences preferences;
     private String bannerAdUnitId;
     private boolean isFetchingNews = false;
-    private int resourceId;
     /**
      * Positions of expanded items, so back-press can collapse them all.
      */
@@ -125,8 +122,6 @@ public class RoundUpFragment extends Fragment implements IHomeView, BackPressedL
         // The positions are kept with the list they point into, which outlives the view.
         if (expandedNewsIndex == null)
             expandedNewsIndex = new ArrayList<>();
-
-        resources = getResources();
 
         presenter = new HomePresenter(requireContext());
         presenter.setView(this);

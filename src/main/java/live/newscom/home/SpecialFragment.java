@@ -2,7 +2,6 @@ package live.newscom.home;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +67,6 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
     private NewsListAdapter newsListAdapter;
     private PremiumNewsAdapter premiumNewsAdapter;
 
-    private Resources resources;
     private String bannerAdUnitId;
     private boolean haveMoreNews = true;
     private final ArrayList<NewsData> premiumNews = new ArrayList<>();
@@ -116,7 +114,6 @@ public class SpecialFragment extends Fragment implements IHomeView, BackPressedL
         if (expandedNewsIndex == null)
             expandedNewsIndex = new ArrayList<>();
 
-        resources = getResources();
         presenter = new HomePresenter(requireContext());
         presenter.setView(this);
         dbHandler = new DBHandler(requireContext());

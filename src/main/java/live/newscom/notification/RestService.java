@@ -18,7 +18,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestService {
     private static final int CONNECTION_TIMEOUT = 120000;
     private static final int READ_TIMEOUT = 120000;
-    private static final int MINUTES = 2;
 
     public static INewscomAPI getCommonAPI() {
         Gson gson = new GsonBuilder().create();
